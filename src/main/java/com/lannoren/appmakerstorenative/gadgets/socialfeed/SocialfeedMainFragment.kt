@@ -113,6 +113,7 @@ class SocialfeedMainFragment : BaseRealmGadgetFragment() {
                     ViewModelStatus.PROGRESS -> {
                        startProgress()
                     }
+                    null -> {}
                 }
             }
         )

@@ -1,0 +1,8 @@
+package com.lannoren.appmakerstorenative.base
+
+enum class ViewModelStatus {
+    SUCCESS,
+    FAIL,
+    EMPTY_DATA,
+    PROGRESS
+}

@@ -1,0 +1,5 @@
+package com.lannoren.appmakerstorenative.data.entity
+
+class DeliveryLocation {
+    class DeliveryLocationList
+}

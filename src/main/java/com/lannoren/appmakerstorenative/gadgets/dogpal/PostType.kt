@@ -1,0 +1,7 @@
+package com.lannoren.appmakerstorenative.gadgets.dogpal
+
+enum class PostType {
+    ALL_POSTS,
+    MY_POSTS,
+    FOLLOW_POSTS
+}
