@@ -29,6 +29,7 @@ public class SubscriptionFragment extends Fragment {
                 .create();
         getString(R.string.billing_key);
         getString(R.string.subscription_id);
+        showDialog();
     }
 
     private void showDialog() {
