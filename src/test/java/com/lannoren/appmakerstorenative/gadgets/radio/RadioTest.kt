@@ -1,0 +1,177 @@
+package com.lannoren.appmakerstorenative.gadgets.radio
+
+import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.lannoren.appmakerstorenative.AppTest
+import com.lannoren.appmakerstorenative.MainActivity
+import com.lannoren.appmakerstorenative.R
+import com.lannoren.appmakerstorenative.ThemedActivity
+import com.lannoren.appmakerstorenative.data.realm.RealmGadget
+import com.lannoren.appmakerstorenative.managers.RealmUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+class RadioTest : AppTest() {
+
+    private val stationsJson = "[{\"id\":11,\"gadgetId\":1,\"title\":\"Jazz FM\",\"url\":\"http://127.0.0.1:1/jazz\"}," +
+            "{\"id\":12,\"gadgetId\":1,\"title\":\"Rock FM\",\"url\":\"http://127.0.0.1:1/rock \",\"urlOgg\":\"\"}]"
+
+    private fun openStationList(stations: String = stationsJson): ThemedActivity {
+        val gadget = Gson().fromJson("{\"id\":1,\"title\":\"Radio\",\"type\":\"radio\",\"radioItems\":$stations}", RealmGadget::class.java)
+        RealmUtils.getContentRealm().executeTransaction { it.insertOrUpdate(gadget) }
+        val arguments = Bundle().apply { putLong("gadget_id", 1) }
+        val intent = ThemedActivity.getStartIntent(Robolectric.buildActivity(MainActivity::class.java).get(), RadioListFragment::class.java.name, arguments)
+        return Robolectric.buildActivity(ThemedActivity::class.java, intent).setup().get()
+    }
+
+    private fun ThemedActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun ThemedActivity.clickStation(position: Int) {
+        val list = findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun stationListIsSearchedByTitleAndAClickOpensTheDetails() {
+        val activity = openStationList()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(View.GONE, activity.findViewById<View>(android.R.id.progress).visibility)
+        assertEquals("Radio", activity.title)
+
+        val search = shadowOf(activity).optionsMenu.getItem(0).actionView as SearchView
+        search.setQuery("rock", false)
+        assertEquals(1, list.adapter!!.itemCount)
+        search.setQuery("", false)
+
+        activity.clickStation(1)
+        assertEquals("Rock FM", activity.text(R.id.stationName))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.previewRadioBtn).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.nextRadioBtn).visibility)
+    }
+
+    @Test
+    fun oneStationOpensItsDetailsAtOnce() {
+        val activity = openStationList("[{\"id\":11,\"gadgetId\":1,\"title\":\"Jazz FM\",\"url\":\"http://127.0.0.1:1/jazz\"}]")
+        assertEquals("Jazz FM", activity.text(R.id.stationName))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.previewRadioBtn).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.nextRadioBtn).visibility)
+    }
+
+    @Test
+    fun playerAsksForThePermissionPlaysAndFollowsTheServiceBroadcasts() {
+        val activity = openStationList()
+        activity.clickStation(0)
+        activity.findViewById<View>(R.id.playBtn).performClick()
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app).clearStartedServices()
+        activity.findViewById<View>(R.id.playBtn).performClick()
+        var started = shadowOf(app).nextStartedService
+        while (started.getStringExtra("url") == null) started = shadowOf(app).nextStartedService
+        assertEquals("http://127.0.0.1:1/jazz", started.getStringExtra("url"))
+
+        val broadcasts = LocalBroadcastManager.getInstance(activity)
+        fun send(extras: Intent.() -> Unit) {
+            broadcasts.sendBroadcastSync(Intent(RadioStatusReceiver.ACTION_MEDIA_STREAMING_EVENT).apply(extras))
+        }
+        send { putExtra("event", 0); putExtra("status", 0); putExtra("id", 11L) }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.playBtn).visibility)
+        send { putExtra("event", 0); putExtra("status", 1); putExtra("id", 11L) }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pauseBtn).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.playBtn).visibility)
+        send { putExtra("event", 2); putExtra("title", "Artist - Song") }
+        assertEquals("Artist ", activity.text(R.id.artist))
+        assertEquals(" Song", activity.text(R.id.song))
+
+        activity.findViewById<View>(R.id.pauseBtn).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.playBtn).visibility)
+
+        activity.findViewById<View>(R.id.nextRadioBtn).performClick()
+        assertEquals("Rock FM", activity.text(R.id.stationName))
+        activity.findViewById<View>(R.id.previewRadioBtn).performClick()
+        assertEquals("Jazz FM", activity.text(R.id.stationName))
+    }
+
+    @Test
+    fun servicePlaysPausesAndStopsWithItsNotification() {
+        val url = "http://127.0.0.1:1/jazz"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val statuses = mutableListOf<Int>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.getIntExtra("event", -1) == 0) statuses.add(intent.getIntExtra("status", -1))
+            }
+        }, IntentFilter(RadioStatusReceiver.ACTION_MEDIA_STREAMING_EVENT))
+        val service = Robolectric.buildService(MediaStreamingService::class.java).create().get()
+
+        service.onStartCommand(MediaStreamingService.getStartServiceAndPlayIntent(app, url, 11, "Jazz FM"), 0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MediaStreamingService.STATUS_PLAYING, statuses.last())
+        var notification = shadowOf(service).lastForegroundNotification
+        assertEquals("Pause", notification.actions[0].title)
+        assertEquals("Jazz FM", notification.extras.getString("android.title"))
+
+        service.onStartCommand(MediaStreamingService.getPausePlayingIntent(app), 0, 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MediaStreamingService.STATUS_PAUSED, statuses.last())
+        notification = shadowOf(service).lastForegroundNotification
+        assertEquals("Play", notification.actions[0].title)
+
+        service.onStartCommand(MediaStreamingService.getStopPlayingIntent(app), 0, 3)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MediaStreamingService.STATUS_STOPPED, statuses.last())
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun notificationShowsEachStateAndOpensTheApp() {
+        val service = Robolectric.buildService(MediaStreamingService::class.java).create().get()
+        fun notification(state: Int) = RadioLauncherUtils.generatePlayNotification(service, state, "Jazz FM")
+
+        val loading = notification(RadioLauncherUtils.STATE_LOADING)
+        assertEquals("Loading…", loading.extras.getString("android.text"))
+        assertEquals(android.R.drawable.stat_sys_download, loading.smallIcon.resId)
+        assertNull(loading.actions)
+        assertTrue(loading.extras.getBoolean("android.progressIndeterminate"))
+
+        val playing = notification(RadioLauncherUtils.STATE_PLAY)
+        assertEquals("Playing", playing.extras.getString("android.text"))
+        assertEquals(R.drawable.ic_media_play, playing.smallIcon.resId)
+        assertEquals(listOf("Pause", "Stop"), playing.actions.map { it.title.toString() })
+
+        val paused = notification(RadioLauncherUtils.STATE_PAUSE)
+        assertEquals("Paused", paused.extras.getString("android.text"))
+        assertEquals(R.drawable.ic_media_pause, paused.smallIcon.resId)
+        assertEquals(listOf("Play", "Stop"), paused.actions.map { it.title.toString() })
+
+        val stopped = notification(RadioLauncherUtils.STATE_STOP)
+        assertEquals(android.R.drawable.ic_media_play, stopped.smallIcon.resId)
+        assertNull(stopped.actions)
+
+        val opened = shadowOf(playing.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, opened.component!!.className)
+    }
+}
