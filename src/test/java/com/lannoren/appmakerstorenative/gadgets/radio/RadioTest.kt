@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import okhttp3.mockwebserver.MockResponse
 
 class RadioTest : AppTest() {
 
@@ -116,13 +117,17 @@ class RadioTest : AppTest() {
     }
 
     @Test
-    fun servicePlaysPausesAndStopsWithItsNotification() {
-        val url = "http://127.0.0.1:1/jazz"
+    fun servicePlaysPausesAndStopsWithItsNotificationAndBroadcastsTheStreamTitle() {
+        val metadata = "StreamTitle='Artist - Song';".padEnd(32, '\u0000')
+        serve("jazz" to MockResponse().addHeader("icy-metaint", "4").setBody("abcd" + 2.toChar() + metadata))
+        val url = server.url("/jazz").toString()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
         val statuses = mutableListOf<Int>()
+        var title: String? = null
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (intent.getIntExtra("event", -1) == 0) statuses.add(intent.getIntExtra("status", -1))
+                if (intent.getIntExtra("event", -1) == 2) title = intent.getStringExtra("title")
             }
         }, IntentFilter(RadioStatusReceiver.ACTION_MEDIA_STREAMING_EVENT))
         val service = Robolectric.buildService(MediaStreamingService::class.java).create().get()
@@ -133,6 +138,9 @@ class RadioTest : AppTest() {
         var notification = shadowOf(service).lastForegroundNotification
         assertEquals("Pause", notification.actions[0].title)
         assertEquals("Jazz FM", notification.extras.getString("android.title"))
+        waitFor { title != null }
+        assertEquals("Artist - Song", title)
+        assertEquals("1", takeRequest().getHeader("Icy-MetaData"))
 
         service.onStartCommand(MediaStreamingService.getPausePlayingIntent(app), 0, 2)
         shadowOf(Looper.getMainLooper()).idle()
