@@ -30,7 +30,7 @@ public class AarPrepare {
         List<String> test = new ArrayList<>(list(build.resolve("aar-test.txt")));
         test.removeAll(main);
         String stamp = String.join(";", main) + "|" + String.join(";", test)
-                + "|" + lastModified(base.resolve("src/main/res")) + lastModified(base.resolve("src/main/AndroidManifest.xml"));
+                + "|" + lastModified(base.resolve("src/main/res")) + "|" + lastModified(base.resolve("src/main/AndroidManifest.xml"));
         Path stampFile = build.resolve("aars/.stamp");
         if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp)
                 && Files.exists(build.resolve("app-resources.apk"))) {
@@ -94,16 +94,12 @@ public class AarPrepare {
         return result;
     }
 
-    static long lastModified(Path path) throws IOException {
-        if (!Files.exists(path)) return 0;
+    /** The newest modification time and the number of files and folders under path. */
+    static String lastModified(Path path) throws IOException {
+        if (!Files.exists(path)) return "-";
         try (var walk = Files.walk(path)) {
-            return walk.mapToLong(f -> f.toFile().lastModified()).max().orElse(0) + walkCount(path);
-        }
-    }
-
-    static long walkCount(Path path) throws IOException {
-        try (var walk = Files.walk(path)) {
-            return walk.count();
+            LongSummaryStatistics times = walk.mapToLong(f -> f.toFile().lastModified()).summaryStatistics();
+            return times.getMax() + ":" + times.getCount();
         }
     }
 

@@ -85,22 +85,22 @@ class MediaStreamingService : Service() {
         contentId = id
         title = radioTitle
         setStatus(STATUS_LOADING, RadioLauncherUtils.STATE_LOADING)
-        player = MediaPlayer().apply {
-            setOnPreparedListener {
-                it.start()
-                setStatus(STATUS_PLAYING, RadioLauncherUtils.STATE_PLAY)
-            }
-            setOnErrorListener { _, _, _ ->
-                fail()
-                true
-            }
-            try {
-                setDataSource(url)
-                prepareAsync()
-            } catch (e: Exception) {
-                fail()
-                return
-            }
+        val mediaPlayer = MediaPlayer()
+        player = mediaPlayer
+        mediaPlayer.setOnPreparedListener {
+            it.start()
+            setStatus(STATUS_PLAYING, RadioLauncherUtils.STATE_PLAY)
+        }
+        mediaPlayer.setOnErrorListener { _, _, _ ->
+            fail()
+            true
+        }
+        try {
+            mediaPlayer.setDataSource(url)
+            mediaPlayer.prepareAsync()
+        } catch (e: Exception) {
+            fail()
+            return
         }
         readStreamTitle(url, id)
     }
