@@ -3,6 +3,7 @@ package com.lannoren.appmakerstorenative.data.network
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.jakewharton.retrofit.Ok3Client
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.lannoren.appmakerstorenative.data.user_realm.UserToken
 import com.lannoren.appmakerstorenative.gadgets.take_away.subscriptions.api.SubsApi
@@ -28,6 +29,7 @@ class ApiComponent(val endpoint: String = System.getProperty(ENDPOINT_PROPERTY) 
 
     val api: LannorenApi = RestAdapter.Builder()
         .setEndpoint(endpoint)
+        .setClient(Ok3Client(OkHttpClient()))
         .setConverter(GsonConverter(gson))
         .setRequestInterceptor { request -> UserToken.getToken()?.let { request.addHeader(TOKEN_HEADER, it) } }
         .build()

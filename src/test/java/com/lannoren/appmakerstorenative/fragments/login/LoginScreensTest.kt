@@ -132,11 +132,11 @@ class LoginScreensTest : AppTest() {
 
     @Test
     fun refusedSignInShowsTheServerError() {
-        serve("signin.json" to MockResponse().setResponseCode(422).setBody("{\"error\":\"Wrong password\"}"))
+        serve("signin.json" to MockResponse().setResponseCode(401).setBody("{\"error\":\"Invalid email or password\"}"))
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.btnLogin).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast())
+        assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast())
         assertFalse(UserToken.isAuthorized())
         assertFalse(activity.isFinishing)
     }
