@@ -16,7 +16,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.core.app.ActivityCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.lannoren.appmakerstorenative.R
@@ -172,7 +171,7 @@ class RadioDetailsFragment(private val dataResult: List<RealmRadioItem>,
     }
 
     private fun requestPermission(permissionName: String, permissionRequestCode: Int) {
-        ActivityCompat.requestPermissions(activity!!, arrayOf(permissionName), permissionRequestCode)
+        requestPermissions(arrayOf(permissionName), permissionRequestCode)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -265,9 +264,10 @@ class RadioDetailsFragment(private val dataResult: List<RealmRadioItem>,
     }
 
     private fun onStatusChanged(status: Int, contentId: Long) {
-        // The id is stored even when it belongs to another station, so initViews shows the right
-        // button after switching stations. Only the shown station's button is changed here.
-        mCurrentPlayingId = contentId
+        // The playing station's id is stored even when it is another station, and any other status
+        // leaves nothing playing, so initViews shows the right button after switching stations.
+        // Only the shown station's button is changed here.
+        mCurrentPlayingId = if (status == 1) contentId else NOTHING_PLAYING
         if (contentId == radioItem.id) {
             // status 1 means the stream is playing
             if (status == 1)

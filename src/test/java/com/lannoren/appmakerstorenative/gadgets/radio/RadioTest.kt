@@ -3,8 +3,10 @@ package com.lannoren.appmakerstorenative.gadgets.radio
 import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -25,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import okhttp3.mockwebserver.MockResponse
@@ -109,11 +112,32 @@ class RadioTest : AppTest() {
 
         activity.findViewById<View>(R.id.pauseBtn).performClick()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.playBtn).visibility)
+        send { putExtra("event", 0); putExtra("status", MediaStreamingService.STATUS_PAUSED); putExtra("id", 11L) }
 
         activity.findViewById<View>(R.id.nextRadioBtn).performClick()
         assertEquals("Rock FM", activity.text(R.id.stationName))
         activity.findViewById<View>(R.id.previewRadioBtn).performClick()
         assertEquals("Jazz FM", activity.text(R.id.stationName))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.playBtn).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.pauseBtn).visibility)
+    }
+
+    @Test
+    fun playAfterThePermissionRationaleStartsTheStationOnceGranted() {
+        val activity = openStationList()
+        activity.clickStation(0)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true)
+        activity.findViewById<View>(R.id.playBtn).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0])
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app).clearStartedServices()
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("http://127.0.0.1:1/jazz", shadowOf(app).nextStartedService.getStringExtra("url"))
     }
 
     @Test
