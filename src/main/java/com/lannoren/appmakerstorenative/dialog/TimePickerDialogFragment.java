@@ -77,6 +77,7 @@ public class TimePickerDialogFragment extends Dialog implements View.OnClickList
             displayedValues.add(String.format(Locale.getDefault(), "%02d", i));
         }
         minutePicker.setDisplayedValues(displayedValues.toArray(new String[0]));
+        minutePicker.setValue(minute / timePickerInterval);
     }
 
     @Override

@@ -17,19 +17,19 @@ class TimePickerDialogFragmentTest {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private var reported: Pair<Int, Int>? = null
-    private val dialog = TimePickerDialogFragment(activity, { _, hour, minute -> reported = hour to minute }, 9, 1, true, 15)
+    private val dialog = TimePickerDialogFragment(activity, { _, hour, minute -> reported = hour to minute }, 10, 30, true, 15)
 
     private fun minutePicker(): NumberPicker =
         dialog.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"))
 
     @Test
-    fun minutesStepByTheIntervalAndOkReportsTheChosenTime() {
+    fun minutesStepByTheIntervalAndOkReportsTheStartingTimeUntouched() {
         dialog.show()
         assertEquals(listOf("00", "15", "30", "45"), minutePicker().displayedValues.toList())
         assertEquals(3, minutePicker().maxValue)
-        minutePicker().value = 2
+        assertEquals("30", minutePicker().displayedValues[minutePicker().value])
         dialog.findViewById<android.view.View>(R.id.btn_ok).performClick()
-        assertEquals(9 to 30, reported)
+        assertEquals(10 to 30, reported)
         assertFalse(dialog.isShowing)
     }
 

@@ -25,6 +25,7 @@ class TakeAwayMainFragment : BaseRealmGadgetFragment(), TakeAwayActivity.TakeAwa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        setDefaultTitle()
         onTabItemsUpdated()
     }
 

@@ -46,6 +46,7 @@ class TakeAwayTest : AppTest() {
         val activity = Robolectric.buildActivity(TakeAwayActivity::class.java, intent).setup().get()
         waitFor { activity.rows().size == 2 }
         assertEquals("Pizza  9.50", activity.rows()[0])
+        assertEquals("Shop", activity.title)
         waitFor { activity.findViewById<TextView>(R.id.btnCart).text.toString() == "Cart (2)" }
         assertTrue(activity.selected(R.id.btnProducts))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottomBar).visibility)
@@ -74,7 +75,12 @@ class TakeAwayTest : AppTest() {
             // the first loads
         }
 
+        waitFor { activity.findViewById<TextView>(R.id.btnCart).text.toString() == "Cart (2)" }
+
+        serve("cart.json" to "{\"id\":1,\"total\":0,\"items\":[]}")
         controller.newIntent(Intent(started).setData(Uri.parse("app://payment/done")))
         assertTrue(takeRequest().path!!.contains("/take_away/cart.json"))
+        waitFor { activity.rows().isEmpty() }
+        assertEquals("Cart", activity.findViewById<TextView>(R.id.btnCart).text.toString())
     }
 }

@@ -37,6 +37,7 @@ class TakeAwayCartFragment : BaseRealmGadgetFragment(), TakeAwayActivity.TakeAwa
         spiceManager.execute(ApiRequest { it.takeAwayShowCartItems(gadgetId, sessionToken) },
             object : BaseErrorRequestListener<TakeAwayOrder?>(activity) {
                 override fun onRequestSuccess(result: TakeAwayOrder?) {
+                    (activity as? TakeAwayActivity)?.updateBottomBarBadge(result?.items?.size ?: 0)
                     val view = view ?: return
                     view.findViewById<ListView>(R.id.lvItems).adapter =
                         ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, result?.items.orEmpty())
