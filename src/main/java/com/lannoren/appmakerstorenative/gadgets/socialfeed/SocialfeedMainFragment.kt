@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lannoren.appmakerstorenative.LoginActivity
 import com.lannoren.appmakerstorenative.R
+import com.lannoren.appmakerstorenative.ThemedActivity
 import com.lannoren.appmakerstorenative.base.ViewModelStatus
 import com.lannoren.appmakerstorenative.data.user_realm.UserToken
 import com.lannoren.appmakerstorenative.gadgets.BaseRealmGadgetFragment
@@ -169,7 +170,7 @@ class SocialfeedMainFragment : BaseRealmGadgetFragment() {
                 }
                 if (mPostType == PostType.FOLLOW_POSTS) {
                     val followedFragment = NewsfeedFollowingFragment.newInstance(getGadgetId(),false)
-                    openChildFragment(followedFragment, false)
+                    startActivity(ThemedActivity.getStartIntent(activity, NewsfeedFollowingFragment::class.java.name, followedFragment.requireArguments()))
                 }
                 // The feed reloads for the new type even while the followed child fragment is
                 // open.

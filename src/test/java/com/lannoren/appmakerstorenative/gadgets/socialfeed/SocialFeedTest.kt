@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.Window
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -55,6 +57,7 @@ class SocialFeedTest : AppTest() {
 
         activity.row(0).findViewById<View>(R.id.btnLike).performClick()
         waitFor { activity.row(0).findViewById<TextView>(R.id.btnLike).text.toString() == "4" }
+        assertEquals(activity.getColor(R.color.accent), activity.row(0).findViewById<TextView>(R.id.btnLike).currentTextColor)
         assertEquals("{\"post_id\":1}", takeRequest().body.readUtf8())
 
         activity.row(1).findViewById<View>(R.id.btnComment).performClick()
@@ -90,19 +93,27 @@ class SocialFeedTest : AppTest() {
     }
 
     @Test
-    fun switchOpensTheFollowedListAndReloadsFollowedPosts() {
-        serve("all_posts" to posts, "followers_posts" to posts, "current_user_followers" to "[{\"id\":2,\"name\":\"Ann\"}]")
+    fun switchShowsFollowedPostsUnderTheFollowedListAndGoesBackToAllPosts() {
+        val followed = "[{\"id\":9,\"text\":\"Followed\",\"author\":{\"id\":2,\"name\":\"Ann\"}}]"
+        serve("all_posts" to posts, "followers_posts" to followed, "current_user_followers" to "[{\"id\":2,\"name\":\"Ann\"}]")
         val activity = openFeed()
         waitFor { activity.feedSize == 2 }
-        takeRequest()
         val switch = shadowOf(activity).optionsMenu.findItem(R.id.menu_item_switch_type)
         assertTrue(switch.isVisible)
-        shadowOf(activity).clickMenuItem(R.id.menu_item_switch_type)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is NewsfeedFollowingFragment)
-        val paths = listOf(takeRequest().path!!, takeRequest().path!!)
-        assertTrue(paths.any { it.contains("dog_pal/followers_posts.json") })
-        assertTrue(paths.any { it.contains("dog_pal/current_user_followers") })
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, switch)
+        assertEquals(R.drawable.ic_ams_people, shadowOf(switch.icon).createdFromResId)
+
+        val list = Robolectric.buildActivity(ThemedActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val members = list.get().supportFragmentManager.findFragmentById(R.id.container) as NewsfeedFollowingFragment
+        waitFor { (members.view as ListView).adapter?.count == 1 }
+        list.get().onBackPressed()
+        list.pause().stop().destroy()
+        waitFor { activity.feedSize == 1 }
+        assertEquals("Followed", activity.row(0).findViewById<TextView>(R.id.tvText).text.toString())
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, switch)
+        assertEquals(R.drawable.ic_ams_world, shadowOf(switch.icon).createdFromResId)
+        waitFor { activity.feedSize == 2 }
     }
 
     @Test
