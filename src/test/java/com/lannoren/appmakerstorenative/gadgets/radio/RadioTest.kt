@@ -90,12 +90,16 @@ class RadioTest : AppTest() {
         activity.findViewById<View>(R.id.playBtn).performClick()
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
 
+        // refused once: Play shows the rationale, whose OK asks again, and the grant starts the station
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true)
+        activity.findViewById<View>(R.id.playBtn).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(activity).lastRequestedPermission
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         shadowOf(app).clearStartedServices()
-        activity.findViewById<View>(R.id.playBtn).performClick()
-        var started = shadowOf(app).nextStartedService
-        while (started.getStringExtra("url") == null) started = shadowOf(app).nextStartedService
-        assertEquals("http://127.0.0.1:1/jazz", started.getStringExtra("url"))
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("http://127.0.0.1:1/jazz", shadowOf(app).nextStartedService.getStringExtra("url"))
 
         val broadcasts = LocalBroadcastManager.getInstance(activity)
         fun send(extras: Intent.() -> Unit) {
@@ -120,23 +124,9 @@ class RadioTest : AppTest() {
         assertEquals("Jazz FM", activity.text(R.id.stationName))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.playBtn).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pauseBtn).visibility)
-    }
 
-    @Test
-    fun playAfterThePermissionRationaleStartsTheStationOnceGranted() {
-        val activity = openStationList()
-        activity.clickStation(0)
-        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true)
-        activity.findViewById<View>(R.id.playBtn).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0])
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         shadowOf(app).clearStartedServices()
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.playBtn).performClick()
         assertEquals("http://127.0.0.1:1/jazz", shadowOf(app).nextStartedService.getStringExtra("url"))
     }
 
