@@ -15,8 +15,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Builds the storefront clients: LannorenApi on Retrofit 1 and SubsApi on Retrofit 2 (Deferred
- * replies). The endpoint is LannorenApi.BASE_URL unless the storefront.url system property names
- * another; the signed-in user's token goes with each request.
+ * replies), both on one OkHttp client. The endpoint is LannorenApi.BASE_URL unless the
+ * storefront.url system property names another; the signed-in user's token goes with each request.
  */
 class ApiComponent(val endpoint: String = System.getProperty(ENDPOINT_PROPERTY) ?: LannorenApi.BASE_URL) {
 
@@ -27,21 +27,22 @@ class ApiComponent(val endpoint: String = System.getProperty(ENDPOINT_PROPERTY) 
 
     val gson: Gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
 
+    private val client: OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
+        val request = chain.request().newBuilder()
+        UserToken.getToken()?.let { request.header(TOKEN_HEADER, it) }
+        chain.proceed(request.build())
+    }.build()
+
     val api: LannorenApi = RestAdapter.Builder()
         .setEndpoint(endpoint)
-        .setClient(Ok3Client(OkHttpClient()))
+        .setClient(Ok3Client(client))
         .setConverter(GsonConverter(gson))
-        .setRequestInterceptor { request -> UserToken.getToken()?.let { request.addHeader(TOKEN_HEADER, it) } }
         .build()
         .create(LannorenApi::class.java)
 
     val subsApi: SubsApi = Retrofit.Builder()
         .baseUrl(endpoint)
-        .client(OkHttpClient.Builder().addInterceptor { chain ->
-            val request = chain.request().newBuilder()
-            UserToken.getToken()?.let { request.header(TOKEN_HEADER, it) }
-            chain.proceed(request.build())
-        }.build())
+        .client(client)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .addCallAdapterFactory(CoroutineCallAdapterFactory())
         .build()
