@@ -26,12 +26,13 @@ import com.lannoren.appmakerstorenative.utils.PermissionUtils
 import io.reactivex.disposables.Disposable
 
 /**
- * The list, position and flag are kept only in fields. Only the gadget id is put into the
- * arguments bundle.
+ * The list, position and flag are kept in fields. Only the gadget id is put into the arguments
+ * bundle; the fields go into the saved state, and are read back when the framework recreates the
+ * fragment through the constructor's defaults.
  */
-class RadioDetailsFragment(private val dataResult: List<RealmRadioItem>,
-                           private var position: Int,
-                           private val hideNextPreviewBtn: Boolean)
+class RadioDetailsFragment(private var dataResult: List<RealmRadioItem> = emptyList(),
+                           private var position: Int = 0,
+                           private var hideNextPreviewBtn: Boolean = false)
     : BaseRealmGadgetFragment() {
 
     companion object {
@@ -57,7 +58,19 @@ class RadioDetailsFragment(private val dataResult: List<RealmRadioItem>,
         // The callbacks are bound once, and the same receiver instance is registered and
         // unregistered on each resume and pause.
         mRadioReceiver = RadioStatusReceiver(::onStatusChanged, ::onError, ::onTitleChanged)
+        savedInstanceState?.getLongArray("station_ids")?.let { ids ->
+            dataResult = ids.map { id -> getRealm().where(RealmRadioItem::class.java).equalTo("id", id).findFirst()!! }
+            position = savedInstanceState.getInt("position")
+            hideNextPreviewBtn = savedInstanceState.getBoolean("hide_next_preview_btn")
+        }
         radioItem = dataResult[position]
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLongArray("station_ids", dataResult.map { it.id }.toLongArray())
+        outState.putInt("position", position)
+        outState.putBoolean("hide_next_preview_btn", hideNextPreviewBtn)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -82,10 +95,10 @@ class RadioDetailsFragment(private val dataResult: List<RealmRadioItem>,
             view!!.findViewById<ImageView>(R.id.nextRadioBtn).visibility = View.GONE
         } else when (position) {
             // Branches are checked in order, so index 0 matches here even when it is also the last
-            // index.
+            // index; next then shows only when there is a next station.
             0 -> {
                 view!!.findViewById<ImageView>(R.id.previewRadioBtn).visibility = View.GONE
-                view!!.findViewById<ImageView>(R.id.nextRadioBtn).visibility = View.VISIBLE
+                view!!.findViewById<ImageView>(R.id.nextRadioBtn).visibility = if (dataResult.lastIndex > 0) View.VISIBLE else View.GONE
             }
             dataResult.lastIndex -> {
                 view!!.findViewById<ImageView>(R.id.nextRadioBtn).visibility = View.GONE

@@ -94,7 +94,7 @@ class SocialfeedMainFragment : BaseRealmGadgetFragment() {
         // followed posts does not survive view recreation.
         mPostType = if (mShowMyPosts) PostType.MY_POSTS else PostType.ALL_POSTS
         mNewsfeedViewModel.getFeedLiveData(getGadgetId(), mPostType).observe(
-            this,
+            viewLifecycleOwner,
             Observer { result ->
                 when (result?.status) {
                     ViewModelStatus.SUCCESS -> {

@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -37,12 +38,14 @@ class RadioTest : AppTest() {
     private val stationsJson = "[{\"id\":11,\"gadgetId\":1,\"title\":\"Jazz FM\",\"url\":\"http://127.0.0.1:1/jazz\"}," +
             "{\"id\":12,\"gadgetId\":1,\"title\":\"Rock FM\",\"url\":\"http://127.0.0.1:1/rock \",\"urlOgg\":\"\"}]"
 
-    private fun openStationList(stations: String = stationsJson): ThemedActivity {
+    private fun openStationList(stations: String = stationsJson) = stationList(stations).get()
+
+    private fun stationList(stations: String = stationsJson): ActivityController<ThemedActivity> {
         val gadget = Gson().fromJson("{\"id\":1,\"title\":\"Radio\",\"type\":\"radio\",\"radioItems\":$stations}", RealmGadget::class.java)
         RealmUtils.getContentRealm().executeTransaction { it.insertOrUpdate(gadget) }
         val arguments = Bundle().apply { putLong("gadget_id", 1) }
         val intent = ThemedActivity.getStartIntent(Robolectric.buildActivity(MainActivity::class.java).get(), RadioListFragment::class.java.name, arguments)
-        return Robolectric.buildActivity(ThemedActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ThemedActivity::class.java, intent).setup()
     }
 
     private fun ThemedActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -57,7 +60,8 @@ class RadioTest : AppTest() {
 
     @Test
     fun stationListIsSearchedByTitleAndAClickOpensTheDetails() {
-        val activity = openStationList()
+        val controller = stationList()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(2, list.adapter!!.itemCount)
@@ -73,6 +77,13 @@ class RadioTest : AppTest() {
         assertEquals("Rock FM", activity.text(R.id.stationName))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.previewRadioBtn).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.nextRadioBtn).visibility)
+
+        // a rotation keeps the station that previous moved to
+        activity.findViewById<View>(R.id.previewRadioBtn).performClick()
+        val rotated = controller.recreate().get()
+        assertEquals("Jazz FM", rotated.text(R.id.stationName))
+        assertEquals(View.GONE, rotated.findViewById<View>(R.id.previewRadioBtn).visibility)
+        assertEquals(View.VISIBLE, rotated.findViewById<View>(R.id.nextRadioBtn).visibility)
     }
 
     @Test
