@@ -66,7 +66,7 @@ public class TimePickerDialogFragment extends Dialog implements View.OnClickList
                 .getIdentifier("minute", "id", "android");
         // The id is looked up by name in the android package, so this works only when the
         // TimePicker's own layout has a NumberPicker with that id.
-        NumberPicker minutePicker= (NumberPicker) timePicker.findViewById(id);
+        NumberPicker minutePicker = timePicker.findViewById(id);
         minutePicker.setMinValue(0);
         // From here the picker holds indices, not minutes. With an interval of 15, the range is
         // 0..3, shown as "00", "15", "30", "45". The interval must be positive and divide 60, or

@@ -88,7 +88,7 @@ abstract class BaseRealmGadgetListFragment<T> : BaseRealmGadgetFragment(), BaseR
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView = view.findViewById(com.lannoren.appKittenDAmourRadio.R.id.recyclerView) as RecyclerView
+        recyclerView = view.findViewById(com.lannoren.appKittenDAmourRadio.R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
         val itemDecoration = itemDecoration
         if (itemDecoration != null) {

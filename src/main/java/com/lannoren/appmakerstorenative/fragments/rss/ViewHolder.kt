@@ -9,19 +9,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lannoren.appKittenDAmourRadio.R
 
 /**
- * Looks up each row view once per holder. A missing id makes the cast or non-null assignment throw
+ * Looks up each row view once per holder. A missing id makes the non-null assignment throw
  * when the holder is created.
  */
 class ViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
 
-    val tvTitle: TextView = convertView.findViewById(R.id.tvTitle) as TextView
-    val tvDescription: TextView = convertView.findViewById(R.id.tvDescription) as TextView
-    val ivPicture: ImageView = convertView.findViewById(R.id.ivPicture) as ImageView
+    val tvTitle: TextView = convertView.findViewById(R.id.tvTitle)
+    val tvDescription: TextView = convertView.findViewById(R.id.tvDescription)
+    val ivPicture: ImageView = convertView.findViewById(R.id.ivPicture)
     /**
      * This id comes from the appmakerstorenative R class, while the other ids come from the app's
      * R.
      */
     val ivFavoriteMark: ImageView = convertView.findViewById(com.lannoren.appmakerstorenative.R.id.ivFavoriteMark)
-    val tvDate: TextView = convertView.findViewById(R.id.tvDate) as TextView
+    val tvDate: TextView = convertView.findViewById(R.id.tvDate)
 
 }

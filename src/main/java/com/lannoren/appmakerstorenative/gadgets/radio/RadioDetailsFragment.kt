@@ -192,7 +192,7 @@ class RadioDetailsFragment(private var dataResult: List<RealmRadioItem> = emptyL
 
         if (!"com.example.appSampleStation".contains(
                 "appSampleStation")
-        ) view!!.findViewById<ImageView>(R.id.image).visibility = View.VISIBLE
+        ) view.findViewById<ImageView>(R.id.image).visibility = View.VISIBLE
 
         initViews()
 

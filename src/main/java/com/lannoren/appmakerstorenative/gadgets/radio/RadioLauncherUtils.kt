@@ -71,7 +71,6 @@ object RadioLauncherUtils : LauncherUtils() {
         // Every branch but STATE_PAUSE overwrites this, so only the paused state keeps the pause
         // small icon.
         var icon = R.drawable.ic_media_pause
-        val title: String?
         when (state) {
             STATE_LOADING -> {
                 icon = android.R.drawable.stat_sys_download
@@ -114,8 +113,7 @@ object RadioLauncherUtils : LauncherUtils() {
                 textId = R.string.notification_playing
             }
         }
-        title = radioTitle
-        notificationView.setTextViewText(R.id.tvTitle, title)
+        notificationView.setTextViewText(R.id.tvTitle, radioTitle)
         notificationView.setTextViewText(R.id.tvDescription, context.getString(textId))
         // FLAG_UPDATE_CURRENT reuses one content PendingIntent and refreshes its extras on every
         // rebuild.
@@ -134,7 +132,7 @@ object RadioLauncherUtils : LauncherUtils() {
         val text: String = context.getString(textId)
         builder.setTicker(text) // accessibility, etc
             .setContentText(text)
-            .setContentTitle(title)
+            .setContentTitle(radioTitle)
             .setSmallIcon(icon)
             .setAutoCancel(false)
             .setOngoing(true)

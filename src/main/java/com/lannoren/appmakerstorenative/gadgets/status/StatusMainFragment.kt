@@ -22,7 +22,7 @@ class StatusMainFragment : BaseRealmGadgetFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        statusTextView = view.findViewById<View>(R.id.statusTextView) as TextView
+        statusTextView = view.findViewById<TextView>(R.id.statusTextView)
 
         initViews()
     }
@@ -45,7 +45,6 @@ class StatusMainFragment : BaseRealmGadgetFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.changeStatusBtn -> {
-                val context = context
                 context?.let { AMSApplication.getApp().statusComponent?.showDialog(it)
                 }
             }
