@@ -60,7 +60,7 @@ public class SessionToken extends RealmObject {
         if (user != null) {
             return user.getId();
         } else {
-            return 0;
+            return NOT_SIGNED_IN_USER;
         }
     }
 
@@ -71,7 +71,7 @@ public class SessionToken extends RealmObject {
     public static void assignSessionTokenToUser(RealmUser user) {
         final Realm realm = RealmUtils.getUserRealm();
         realm.executeTransaction(realm1 -> {
-            final SessionToken token1 = realm.where(SessionToken.class).equalTo(FIELD_USER_ID, 0).findFirst();
+            final SessionToken token1 = realm.where(SessionToken.class).equalTo(FIELD_USER_ID, NOT_SIGNED_IN_USER).findFirst();
             if (token1 != null && !TextUtils.isEmpty(token1.getToken())) {
                 sessionToken = token1.getToken();
                 realm1.insertOrUpdate(new SessionToken(sessionToken, user.getId()));

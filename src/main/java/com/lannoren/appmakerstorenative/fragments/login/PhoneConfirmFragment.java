@@ -67,11 +67,11 @@ public class PhoneConfirmFragment extends BaseAppFragment implements View.OnClic
 
         etCode = view.findViewById(R.id.etCode);
 
-        // The length filter below stops input beyond 4 characters. This validator carries the
-        // minimum-length message for the same 4.
-        etCode.addValidator(new METMassValidator.LengthValidator(getString(R.string.formvalidations_length_min, 4),
-                4));
-        etCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+        // The length filter below stops input beyond the code's 4 characters. This validator
+        // carries the minimum-length message for the same length.
+        etCode.addValidator(new METMassValidator.LengthValidator(getString(R.string.formvalidations_length_min, RestorePasswordByPhoneFragment.CODE_LENGTH),
+                RestorePasswordByPhoneFragment.CODE_LENGTH));
+        etCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(RestorePasswordByPhoneFragment.CODE_LENGTH)});
         // Starts the countdown as soon as the screen opens, so resending is locked for the first
         // 60 s.
         runTimer();

@@ -168,10 +168,10 @@ public class RestorePasswordByPhoneFragment extends BaseAppFragment implements V
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // result of PhoneCodeChooserFragment
-            if (requestCode == 12) {
+            if (requestCode == PhoneCodeChooserFragment.REQUEST_CODE) {
                 // A missing or empty extra resets the label to the generic code text. getFullPhone
                 // then uses the typed number alone, because it skips only a null code.
-                mCurrentPhoneCode = data.getStringExtra("arg_phone_code");
+                mCurrentPhoneCode = data.getStringExtra(PhoneCodeChooserFragment.ARG_PHONE_CODE);
                 if (!TextUtils.isEmpty(mCurrentPhoneCode)) {
                     tvPhoneCode.setText(mCurrentPhoneCode);
                 } else {

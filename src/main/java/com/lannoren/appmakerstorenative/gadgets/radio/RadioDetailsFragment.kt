@@ -280,10 +280,9 @@ class RadioDetailsFragment(private var dataResult: List<RealmRadioItem> = emptyL
         // The playing station's id is stored even when it is another station, and any other status
         // leaves nothing playing, so initViews shows the right button after switching stations.
         // Only the shown station's button is changed here.
-        mCurrentPlayingId = if (status == 1) contentId else NOTHING_PLAYING
+        mCurrentPlayingId = if (status == MediaStreamingService.STATUS_PLAYING) contentId else NOTHING_PLAYING
         if (contentId == radioItem.id) {
-            // status 1 means the stream is playing
-            if (status == 1)
+            if (status == MediaStreamingService.STATUS_PLAYING)
                 showPauseButton()
             else
                 showPlayButton()

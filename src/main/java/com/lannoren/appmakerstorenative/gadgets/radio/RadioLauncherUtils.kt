@@ -27,7 +27,7 @@ object RadioLauncherUtils : LauncherUtils() {
      * the else branch with a play icon and the "playing" text.
      */
     fun generatePlayNotification(context: Service, state: Int, radioTitle: String?): Notification {
-        val builder = NotificationCompat.Builder(context, "com.lannoren.appKittenDAmourRadiomuted_notification_channel")
+        val builder = NotificationCompat.Builder(context, MediaStreamingService.CHANNEL_ID)
         val playPIntent: PendingIntent
         // From Android 12 (S) every PendingIntent must declare its mutability. Below that,
         // FLAG_CANCEL_CURRENT replaces the earlier intent each time the notification is rebuilt.

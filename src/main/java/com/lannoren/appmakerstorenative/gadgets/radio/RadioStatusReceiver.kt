@@ -27,7 +27,7 @@ class RadioStatusReceiver(
     override fun onReceive(context: Context, intent: Intent) {
         val id = intent.getLongExtra(EXTRA_ID, RadioDetailsFragment.NOTHING_PLAYING)
         when (intent.getIntExtra(EXTRA_EVENT, -1)) {
-            EVENT_STATUS -> onStatusChanged(intent.getIntExtra(EXTRA_STATUS, 0), id)
+            EVENT_STATUS -> onStatusChanged(intent.getIntExtra(EXTRA_STATUS, MediaStreamingService.STATUS_STOPPED), id)
             EVENT_ERROR -> onError(id)
             EVENT_TITLE -> onTitleChanged(intent.getStringExtra(EXTRA_TITLE).orEmpty())
         }

@@ -191,14 +191,14 @@ class SocialfeedMainFragment : BaseRealmGadgetFragment() {
             // Results other than RESULT_OK, and unknown request codes, change nothing.
             when(requestCode) {
                 // post created or edited
-                1 -> {
+                NewsfeedCreatePostFragment.REQUEST_CODE -> {
                     mNewsfeedViewModel.reloadFeed(getGadgetId(), mPostType)
                 }
                 // comments changed
-                2 -> {
+                NewsfeedCommentsFragment.REQUEST_CODE -> {
                     // Patches the one changed item in the adapter instead of reloading. A result
                     // without the item extra is ignored.
-                    data?.getParcelableExtra<NewsfeedItem>("arg_newsfeed_item")?.also { item ->
+                    data?.getParcelableExtra<NewsfeedItem>(NewsfeedCommentsFragment.ARG_NEWSFEED_ITEM)?.also { item ->
                         mAdapter.onItemCommentsUpdated(item)
                     }
                 }
