@@ -71,11 +71,11 @@ public class SessionToken extends RealmObject {
     public static void assignSessionTokenToUser(RealmUser user) {
         final Realm realm = RealmUtils.getUserRealm();
         realm.executeTransaction(realm1 -> {
-            final SessionToken token1 = realm.where(SessionToken.class).equalTo(FIELD_USER_ID, NOT_SIGNED_IN_USER).findFirst();
-            if (token1 != null && !TextUtils.isEmpty(token1.getToken())) {
-                sessionToken = token1.getToken();
+            final SessionToken anonymousToken = realm.where(SessionToken.class).equalTo(FIELD_USER_ID, NOT_SIGNED_IN_USER).findFirst();
+            if (anonymousToken != null && !TextUtils.isEmpty(anonymousToken.getToken())) {
+                sessionToken = anonymousToken.getToken();
                 realm1.insertOrUpdate(new SessionToken(sessionToken, user.getId()));
-                token1.deleteFromRealm();
+                anonymousToken.deleteFromRealm();
             }
         });
         realm.close();
