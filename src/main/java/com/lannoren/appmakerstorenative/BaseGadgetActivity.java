@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.lannoren.appmakerstorenative.data.network.AppSpiceManager;
 import com.lannoren.appmakerstorenative.data.realm.RealmGadget;
 import com.lannoren.appmakerstorenative.data.realm.RealmLong;
 import com.lannoren.appmakerstorenative.managers.RealmUtils;
@@ -25,7 +24,6 @@ public class BaseGadgetActivity extends AppCompatActivity {
 
     protected long mGadgetId;
     protected boolean mPoppingBackStack;
-    private AppSpiceManager mSpiceManager;
 
     public static Intent getStartIntent(Context context, String fragmentName, Bundle bundle, Class<?> activityClass) {
         Intent intent = new Intent(context, activityClass);
@@ -96,14 +94,6 @@ public class BaseGadgetActivity extends AppCompatActivity {
 
     public void setPoppingBackStack(boolean poppingBackStack) {
         mPoppingBackStack = poppingBackStack;
-    }
-
-    public AppSpiceManager getSingleThreadSpiceManager() {
-        if (mSpiceManager == null) {
-            mSpiceManager = new AppSpiceManager(true);
-            mSpiceManager.start(AMSApplication.get(this).getApiComponent().getApi());
-        }
-        return mSpiceManager;
     }
 
     @Override
